@@ -178,6 +178,9 @@ public class ActivityTimeSetting extends Activity {
         selectedCountry = Preferences.getString(this,
                 "selected_country");
         selectedCity = Preferences.getString(this, "city");
+        selectedLat = Preferences.getString(this, "selected_lat");
+        selectedLang = Preferences.getString(this, "selected_lang");
+        selectedGmt = Preferences.getString(this, "selected_gmt");
 
         setContentView(R.layout.activity_main);
 

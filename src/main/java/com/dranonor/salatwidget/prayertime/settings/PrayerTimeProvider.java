@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dranonor.salatwidget.prayertime.calculator.PrayerTimeCalculator;
-import com.dranonor.salatwidget.prayertime.calculator.PrayerTimes;
+import com.dranonor.salatwidget.prayertime.model.PrayerTimes;
 
 public final class PrayerTimeProvider {
 
@@ -40,8 +40,8 @@ public final class PrayerTimeProvider {
                 daily.fajr = "00:00";
                 daily.asr = "00:00";
                 daily.sunrise = "00:00";
-                daily.maghrib = "00:00";
-                daily.dhuhr = "00:00";
+                daily.magrib = "00:00";
+                daily.duhr = "00:00";
                 daily.isha = "00:00";
             } else {
                 // Fields are shifted in place one by one, so an exception midway leaves the
@@ -50,9 +50,9 @@ public final class PrayerTimeProvider {
                     Log.d("ll", "=================== ");
                     daily.fajr = adjustTime(daily.fajr, value);
                     daily.sunrise = adjustTime(daily.sunrise, value);
-                    daily.dhuhr = adjustTime(daily.dhuhr, value);
+                    daily.duhr = adjustTime(daily.duhr, value);
                     daily.asr = adjustTime(daily.asr, value);
-                    daily.maghrib = adjustTime(daily.maghrib, value);
+                    daily.magrib = adjustTime(daily.magrib, value);
                     daily.isha = adjustTime(daily.isha, value);
                     Log.d("ll", "=================== ");
                 }

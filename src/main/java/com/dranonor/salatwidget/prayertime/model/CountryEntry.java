@@ -1,0 +1,5 @@
+package com.dranonor.salatwidget.prayertime.model;
+
+public class CountryEntry {
+    public String name;
+}

@@ -72,8 +72,9 @@ public class PrayerTimeCalculator {
         double decl = sun[0];
         double noon = 12 + zone - longitude / 15 - sun[1];
 
-        double sunrise = noon - hourAngle(-0.833, phi, decl);
-        double sunset = noon + hourAngle(-0.833, phi, decl);
+        double halfDay = hourAngle(-0.833, phi, decl);
+        double sunrise = noon - halfDay;
+        double sunset = noon + halfDay;
         double fajr = noon - hourAngle(-FAJR_ANGLES[method], phi, decl);
         double isha = ISHA_MINUTES[method] != 0 ? sunset + ISHA_MINUTES[method] / 60
                 : noon + hourAngle(-ISHA_ANGLES[method], phi, decl);

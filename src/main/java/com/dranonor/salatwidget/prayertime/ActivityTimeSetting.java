@@ -233,13 +233,13 @@ public class ActivityTimeSetting extends Activity {
         cityPosition.set(Preferences.getInt(
                 ActivityTimeSetting.this, "key_city_position", -1));
 
-        if (selectedCountry != "" && selectedCountry != null) {
+        if (!"".equals(selectedCountry) && selectedCountry != null) {
             countryButton.setText("Country:" + selectedCountry);
         } else {
             countryButton.setText("--Select country--");
         }
 
-        if (selectedCity != "" && selectedCity != null) {
+        if (!"".equals(selectedCity) && selectedCity != null) {
             cityButton.setText("Area:" + selectedCity);
             refreshTimes();
         } else {

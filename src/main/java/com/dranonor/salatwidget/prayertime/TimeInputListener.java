@@ -21,17 +21,19 @@ final class TimeInputListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        int minutes;
         try {
-            activity.aheadWinterMinutes = Integer.parseInt(timeInput.getText().toString().trim());
+            minutes = Integer.parseInt(timeInput.getText().toString().trim());
         } catch(NumberFormatException ne) {
             // Empty or non-numeric input becomes 0, which the range check below rejects.
-            activity.aheadWinterMinutes = 0;
+            minutes = 0;
             ne.printStackTrace();
         }
         
-        // The accepted range is 1 to 200 minutes. Only then are the button label and times
-        // updated.
-        if(activity.aheadWinterMinutes > 0 && activity.aheadWinterMinutes <= 200) {
+        // The accepted range is 1 to 200 minutes. Only then are the offset, button label and
+        // times updated.
+        if(minutes > 0 && minutes <= 200) {
+            activity.aheadWinterMinutes = minutes;
             activity.dstTimeButton.setText(ActivityTimeSetting.formatMinutes(activity.aheadWinterMinutes));
             activity.refreshTimes();                    
         } else {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dranonor.salatwidget.prayertime.calculator.PrayerTimeCalculator;
 import com.dranonor.salatwidget.prayertime.model.PrayerTimes;
 import com.dranonor.salatwidget.prayertime.settings.Preferences;
+import com.dranonor.salatwidget.prayertime.settings.PrayerTimeProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -136,6 +138,12 @@ public class ActivityTimeSettingTest {
         dst.performClick();
         assertFalse(activity.findViewById(R.id.enable_dst_time).isEnabled());
         assertEquals(Arrays.toString(cairoToday(0)), Arrays.toString(times(activity)));
+
+        // At the pole the sun neither rises nor sets; the times that do occur are still shifted.
+        PrayerTimes pole = PrayerTimeProvider.getPrayerTimes(activity, "90", "0", "0", true, 60);
+        assertEquals(PrayerTimeCalculator.NO_TIME, pole.sunrise);
+        assertEquals(LocalTime.parse(PrayerTimeProvider.getPrayerTimes(activity, "90", "0", "0", false, 60).duhr)
+                .plusMinutes(60).toString(), pole.duhr);
     }
 
     @Test
@@ -153,6 +161,10 @@ public class ActivityTimeSettingTest {
             assertEquals("Please enter correct number", ShadowToast.getTextOfLatestToast());
             assertEquals("1 Hr 30 Min", text(activity, R.id.enable_dst_time));
         }
+        // A refused entry leaves the offset in use as it was.
+        activity.findViewById(R.id.enable_dst).performClick();
+        activity.findViewById(R.id.enable_dst).performClick();
+        assertEquals(Arrays.toString(cairoToday(90)), Arrays.toString(times(activity)));
     }
 
     @Test

@@ -67,6 +67,10 @@ public final class PrayerTimeProvider {
     // Shifts an "HH:mm" time forward by the given number of minutes
     private static String adjustTime(String timeString, int winterAhead) {
         Log.d("ll", "timeString " + timeString);
+        // A time that does not occur that day has nothing to shift.
+        if (PrayerTimeCalculator.NO_TIME.equals(timeString)) {
+            return timeString;
+        }
         // Expects "H:mm"; a non-numeric part throws NumberFormatException, which the caller
         // catches.
         int hour = Integer.parseInt(timeString.split(":")[0]);
@@ -93,6 +97,7 @@ public final class PrayerTimeProvider {
                 min = min % 60;
             }
         }
+        hour = hour % 24;
         String h = "" + hour;
         String m = "" + min;
         // Pads to two digits, e.g. hour 7 becomes "07".

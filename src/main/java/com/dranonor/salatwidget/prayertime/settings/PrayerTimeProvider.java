@@ -8,31 +8,31 @@ import com.dranonor.salatwidget.prayertime.model.PrayerTimes;
 
 public final class PrayerTimeProvider {
 
-    public static PrayerTimes getPrayerTimes(Context context, String tz, String destination, String lid, boolean adjust, int value) {
+    public static PrayerTimes getPrayerTimes(Context context, String lat, String lang, String gmt, boolean useWinter, int aheadWinterMinutes) {
         PrayerTimeCalculator calculator = new PrayerTimeCalculator();
 
         // Each stored setting falls back to the calculator's own default when the preference is
         // absent.
-        int calculation = Preferences.getInt(context, "key_calc_method", calculator.getCalcMethod());
-        int jurisdiction = Preferences.getInt(context, "key_jur_method", calculator.getJurMethod());
-        int latitude = Preferences.getInt(context, "key_lat_method", calculator.getLatMethod());
+        int calcMethod = Preferences.getInt(context, "key_calc_method", calculator.getCalcMethod());
+        int jurMethod = Preferences.getInt(context, "key_jur_method", calculator.getJurMethod());
+        int latMethod = Preferences.getInt(context, "key_lat_method", calculator.getLatMethod());
 
-        Log.d("", "Settings calc = " + calculation);
-        Log.d("", "Settings jur = " + jurisdiction);
-        Log.d("", "Settings latMethod = " + latitude);
+        Log.d("", "Settings calc = " + calcMethod);
+        Log.d("", "Settings jur = " + jurMethod);
+        Log.d("", "Settings latMethod = " + latMethod);
 
-        calculator.setLatMethod(latitude);
-        calculator.setJurMethod(jurisdiction);
-        calculator.setCalcMethod(calculation);
+        calculator.setLatMethod(latMethod);
+        calculator.setJurMethod(jurMethod);
+        calculator.setCalcMethod(calcMethod);
 
         PrayerTimes daily = null;
 
 
         try {
-            if (tz != null) {
-                daily = PrayerTimeCalculator.calculate(tz, destination, lid, calculator);
+            if (lat != null) {
+                daily = PrayerTimeCalculator.calculate(lat, lang, gmt, calculator);
             }
-            // Daily is null here when tz is null or the calculation returned null, so callers get
+            // Daily is null here when lat is null or the calculation returned null, so callers get
             // "00:00" for every time.
             if (daily == null) {
                 // No calculation possible: fall back to placeholder times
@@ -46,14 +46,14 @@ public final class PrayerTimeProvider {
             } else {
                 // Fields are shifted in place one by one, so an exception midway leaves the
                 // earlier fields already shifted.
-                if (adjust) {
+                if (useWinter) {
                     Log.d("ll", "=================== ");
-                    daily.fajr = adjustTime(daily.fajr, value);
-                    daily.sunrise = adjustTime(daily.sunrise, value);
-                    daily.duhr = adjustTime(daily.duhr, value);
-                    daily.asr = adjustTime(daily.asr, value);
-                    daily.magrib = adjustTime(daily.magrib, value);
-                    daily.isha = adjustTime(daily.isha, value);
+                    daily.fajr = adjustTime(daily.fajr, aheadWinterMinutes);
+                    daily.sunrise = adjustTime(daily.sunrise, aheadWinterMinutes);
+                    daily.duhr = adjustTime(daily.duhr, aheadWinterMinutes);
+                    daily.asr = adjustTime(daily.asr, aheadWinterMinutes);
+                    daily.magrib = adjustTime(daily.magrib, aheadWinterMinutes);
+                    daily.isha = adjustTime(daily.isha, aheadWinterMinutes);
                     Log.d("ll", "=================== ");
                 }
             }

@@ -23,7 +23,7 @@ public class ActivityMoreSetting extends Activity {
         
         int jurMethod = Preferences.getInt(getApplicationContext(),"key_jur_method",0);
         Log.d("","jur = "+jurMethod);
-        RadioGroup rGroup =(RadioGroup) this.findViewById(R.id.jur_radio);
+        RadioGroup rGroup = findViewById(R.id.jur_radio);
         // The stored jurisdiction value is used as a child index, so 0 and 1 must match the order
         // of the buttons in the group.
         RadioButton rbtn = (RadioButton)rGroup.getChildAt(jurMethod);
@@ -32,13 +32,13 @@ public class ActivityMoreSetting extends Activity {
         
         int calcMethod = Preferences.getInt(getApplicationContext(),"key_calc_method",2);        
         
-        Spinner spinner = (Spinner) findViewById(R.id.calc_spinner);
+        Spinner spinner = findViewById(R.id.calc_spinner);
         // The stored value is a list position. The default of 2 selects the third entry.
         spinner.setSelection(calcMethod,true);
         spinner.setOnItemSelectedListener(new CalcMethodSelectListener(this));
         
         int latMethod = Preferences.getInt(getApplicationContext(),"key_lat_method",1);        
-        Spinner spinner2 = (Spinner) findViewById(R.id.high_lat_spinner);
+        Spinner spinner2 = findViewById(R.id.high_lat_spinner);
         spinner2.setSelection(latMethod, true);
         spinner2.setOnItemSelectedListener(new HighLatSelectListener(this));
     }   

@@ -38,8 +38,8 @@ public class ActivityTimeSetting extends Activity {
 
     String fajrTime, duhrTime, asrTime, magribTime, ishaTime;
 
-    ArrayList countryNames = new ArrayList();
-    ArrayList cityEntries = new ArrayList();
+    ArrayList<String> countryNames = new ArrayList<>();
+    ArrayList<CityEntry> cityEntries = new ArrayList<>();
 
     Button dstButton;
     LoadCountriesTask countryLoader;
@@ -78,8 +78,7 @@ public class ActivityTimeSetting extends Activity {
      * null, the fields keep their old text.
      */
     final void refreshTimes() {
-        PrayerTimes prayTime = PrayerTimeProvider.getPrayerTimes(
-                ActivityTimeSetting.this, selectedLat, selectedLang,
+        PrayerTimes prayTime = PrayerTimeProvider.getPrayerTimes(this, selectedLat, selectedLang,
                 selectedGmt, useWinter, aheadWinterMinutes);
         if (prayTime != null) {
             fajrText.setText(prayTime.fajr);
@@ -188,17 +187,17 @@ public class ActivityTimeSetting extends Activity {
         aheadWinterMinutes = Preferences.getInt(this,
                 "ahead_winter_time", 60);
 
-        fajrText = (TextView) findViewById(R.id.edit_fajar);
-        sunriseText = (TextView) findViewById(R.id.edit_sunrise);
-        duhrText = (TextView) findViewById(R.id.edit_dhohor);
-        asrText = (TextView) findViewById(R.id.edit_asar);
-        magribText = (TextView) findViewById(R.id.edit_magrib);
-        ishaText = (TextView) findViewById(R.id.edit_esha);
+        fajrText = findViewById(R.id.edit_fajar);
+        sunriseText = findViewById(R.id.edit_sunrise);
+        duhrText = findViewById(R.id.edit_dhohor);
+        asrText = findViewById(R.id.edit_asar);
+        magribText = findViewById(R.id.edit_magrib);
+        ishaText = findViewById(R.id.edit_esha);
 
-        countryButton = (Button) findViewById(R.id.select_country);
+        countryButton = findViewById(R.id.select_country);
         countryButton.setOnClickListener(new SelectCountryClickListener(this));
 
-        cityButton = (Button) findViewById(R.id.select_city);
+        cityButton = findViewById(R.id.select_city);
         cityButton.setOnClickListener(new SelectCityClickListener(this));
 
         // The city choice needs a country first, because the city list comes from that country's
@@ -209,7 +208,7 @@ public class ActivityTimeSetting extends Activity {
             cityButton.setEnabled(false);
         }
 
-        dstButton = (Button) findViewById(R.id.enable_dst);
+        dstButton = findViewById(R.id.enable_dst);
         dstButton.setSelected(useWinter);
         dstButton.setEnabled(false);
         // The winter toggle is enabled only once both a country and a city are known.
@@ -218,20 +217,19 @@ public class ActivityTimeSetting extends Activity {
         }
         dstButton.setOnClickListener(new DstToggleClickListener(this));
 
-        dstTimeButton = (Button) findViewById(R.id.enable_dst_time);
+        dstTimeButton = findViewById(R.id.enable_dst_time);
         dstTimeButton.setOnClickListener(new TimeSettingClickListener(this));
         // The offset button is usable only while the winter adjustment is on.
         dstTimeButton.setEnabled(useWinter);
         dstTimeButton.setText(formatMinutes(aheadWinterMinutes));
 
-        Button saveButton = (Button) findViewById(R.id.btn_save);
+        Button saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(new SaveSettingsClickListener(this));
 
         // The restored positions pre-check the saved entries in the choice dialogs.
         countryPosition.set(Preferences.getInt(this,
                 "key_contry_position", -1));
-        cityPosition.set(Preferences.getInt(
-                ActivityTimeSetting.this, "key_city_position", -1));
+        cityPosition.set(Preferences.getInt(this, "key_city_position", -1));
 
         if (!"".equals(selectedCountry) && selectedCountry != null) {
             countryButton.setText("Country:" + selectedCountry);
@@ -258,20 +256,18 @@ public class ActivityTimeSetting extends Activity {
             Dialog progDialog = new ProgressDialog(this);
             return progDialog;
         } else if (id == 0) {// country selection
-            AlertDialog.Builder builder = new AlertDialog.Builder(
-                    ActivityTimeSetting.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             CharSequence[] items = new CharSequence[countryNames.size()];
-            items = (CharSequence[]) countryNames.toArray(items);
+            items = countryNames.toArray(items);
             builder.setSingleChoiceItems(items, countryPosition.get(),
                     new CountryChoiceListener(this));
             return builder.create();
         }
         else if (id == 1) {// city selection
-            AlertDialog.Builder builder = new AlertDialog.Builder(
-                    ActivityTimeSetting.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             CharSequence[] cities = new CharSequence[cityEntries.size()];
             for (int i = 0; i < cityEntries.size(); i++) {
-                CityEntry temp = (CityEntry) cityEntries.get(i);
+                CityEntry temp = cityEntries.get(i);
                 cities[i] = temp.name;
             }
             // Dialog positions match the cityEntries indexes, and CityChoiceListener relies on
@@ -284,7 +280,7 @@ public class ActivityTimeSetting extends Activity {
 
             View dialogView = inflater.inflate(R.layout.time_setting_dig_view,
                     null);
-            EditText timeEditText = (EditText) dialogView
+            EditText timeEditText = dialogView
                     .findViewById(R.id.et_time_setting);
             // Prefilled with the current offset.
             timeEditText.setText("" + aheadWinterMinutes);

@@ -28,7 +28,7 @@ final class CityChoiceListener implements DialogInterface.OnClickListener {
         Log.d("ll", "======mSelectedCity=== " + activity.selectedCity);
         activity.cityButton.setText("Area: "+activity.selectedCity);
         activity.cityPosition.set(which);
-        CityEntry data = (CityEntry) activity.cityEntries.get(which);
+        CityEntry data = activity.cityEntries.get(which);
         if (data != null) {
             activity.selectedLat = data.lat;
             activity.selectedLang = data.lang;

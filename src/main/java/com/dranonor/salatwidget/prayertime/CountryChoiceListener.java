@@ -19,7 +19,7 @@ final class CountryChoiceListener implements DialogInterface.OnClickListener {
         activity.countryPosition.set(which);
         // -1 leaves no city pre-checked in the new list.
         activity.cityPosition.set(-1);
-        activity.selectedCountry = (String) activity.countryNames.get(which);
+        activity.selectedCountry = activity.countryNames.get(which);
         activity.countryButton.setText("Country: "+activity.selectedCountry);
         activity.selectedCity = null;
         activity.cityButton.setText("--Select city--");

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranonor.salatwidget.prayertime.model.CityEntry;
-import com.dranonor.salatwidget.prayertime.model.CountryEntry;
 import com.dranonor.salatwidget.prayertime.model.PrayerTimes;
 import com.dranonor.salatwidget.prayertime.settings.Preferences;
 import com.dranonor.salatwidget.prayertime.settings.PrayerTimeProvider;
@@ -104,8 +103,6 @@ public class ActivityTimeSetting extends Activity {
             while (reader.ready()) {
                 String line = reader.readLine().trim();
                 if (line != null) {
-                    CountryEntry data = new CountryEntry();
-                    data.name = line;
                     countryNames.add(line);
                 }
             }
@@ -253,8 +250,7 @@ public class ActivityTimeSetting extends Activity {
     @Override
     protected Dialog onCreateDialog(final int id) {
         if (id == 2) {
-            Dialog progDialog = new ProgressDialog(this);
-            return progDialog;
+            return new ProgressDialog(this);
         } else if (id == 0) {// country selection
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             CharSequence[] items = new CharSequence[countryNames.size()];
@@ -267,8 +263,7 @@ public class ActivityTimeSetting extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             CharSequence[] cities = new CharSequence[cityEntries.size()];
             for (int i = 0; i < cityEntries.size(); i++) {
-                CityEntry temp = cityEntries.get(i);
-                cities[i] = temp.name;
+                cities[i] = cityEntries.get(i).name;
             }
             // Dialog positions match the cityEntries indexes, and CityChoiceListener relies on
             // that.

@@ -36,12 +36,11 @@ final class LoadCountriesTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Exception ie = (Exception) result;
         activity.dismissDialog(2);
         // The country dialog is built on its first show from countryNames, which is filled by this
         // point.
         activity.showDialog(0);
-        super.onPostExecute(ie);
+        super.onPostExecute(result);
 
     }
 

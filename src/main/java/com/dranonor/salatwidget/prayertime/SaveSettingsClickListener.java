@@ -1,6 +1,5 @@
 package com.dranonor.salatwidget.prayertime;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -52,12 +51,10 @@ final class SaveSettingsClickListener implements View.OnClickListener {
                     "key_isha_time", activity.ishaText.getText()
                             .toString().trim());
 
-            Context applicationContext = activity.getApplicationContext();
-            boolean useWinter = activity.useWinter;
             // commit() writes synchronously, so the value is stored before the widget update below
             // reads it.
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
-            editor.putBoolean("use_winter", useWinter);
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
+            editor.putBoolean("use_winter", activity.useWinter);
             editor.commit();
             Preferences.setInt(activity.getApplicationContext(), "ahead_winter_time", activity.aheadWinterMinutes);
 

@@ -1,5 +1,0 @@
-package com.dranonor.salatwidget.prayertime.model;
-
-public class CountryEntry {
-    public String name;
-}

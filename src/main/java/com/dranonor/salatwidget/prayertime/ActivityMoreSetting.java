@@ -32,14 +32,14 @@ public class ActivityMoreSetting extends Activity {
         
         int calcMethod = Preferences.getInt(getApplicationContext(),"key_calc_method",2);        
         
-        Spinner spinner = findViewById(R.id.calc_spinner);
+        Spinner calcSpinner = findViewById(R.id.calc_spinner);
         // The stored value is a list position. The default of 2 selects the third entry.
-        spinner.setSelection(calcMethod,true);
-        spinner.setOnItemSelectedListener(new CalcMethodSelectListener(this));
+        calcSpinner.setSelection(calcMethod,true);
+        calcSpinner.setOnItemSelectedListener(new CalcMethodSelectListener(this));
         
         int latMethod = Preferences.getInt(getApplicationContext(),"key_lat_method",1);        
-        Spinner spinner2 = findViewById(R.id.high_lat_spinner);
-        spinner2.setSelection(latMethod, true);
-        spinner2.setOnItemSelectedListener(new HighLatSelectListener(this));
+        Spinner highLatSpinner = findViewById(R.id.high_lat_spinner);
+        highLatSpinner.setSelection(latMethod, true);
+        highLatSpinner.setOnItemSelectedListener(new HighLatSelectListener(this));
     }   
 }

@@ -95,7 +95,7 @@ public class SalatTimeWidget extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getService(context
                 .getApplicationContext(), 0, intent, 0);
         AlarmManager am = (AlarmManager) context
-                .getSystemService(android.content.Context.ALARM_SERVICE);
+                .getSystemService(Context.ALARM_SERVICE);
         // The first alarm is set for 01:05:05 today and then repeats daily. If that time has
         // already passed, AlarmManager fires it right away.
         Calendar time = Calendar.getInstance();
